@@ -4,6 +4,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
+import com.cylavel.web_albums.MyApplication;
+
 import java.io.File;
 
 import utils.ApkUtils;
@@ -34,11 +36,12 @@ public class TutuCameraPlugin implements MethodChannel.MethodCallHandler {
             String path = methodCall.argument("apkPath");
             System.out.println("============path========" + path);
             File file = new File(path);
-            // This branch never calls result, so the Dart caller's future does not complete.
             ApkUtils.install(registrar.context(), file);
+            result.success(null);
         } else if (methodCall.method.equals("startService")) {
-            // Only logs; no result is sent.
             System.out.println("------tutu启动服务------");
+            ((MyApplication) registrar.context()).startFileService();
+            result.success(null);
         } else {
             result.notImplemented();
         }

@@ -165,7 +165,7 @@ public class FileService extends Service {
         fileUploadBean.setState(1);
 
         // 复制文件
-        String url = "https://albums.example/attachment/"  + DateUtil.getNowTime("yyyy/MM/dd") + UUID.randomUUID().toString() + ".jpg" ;
+        String url = Http.host + "attachment/"  + DateUtil.getNowTime("yyyy/MM/dd") + UUID.randomUUID().toString() + ".jpg" ;
         String key = MD5.MD5(url);
         String newPath = SdCardUtil.DEFAULT_MEDIA_PATH + key;
         // The copy result (-1 on failure) is ignored, so a record is stored even if the copy
@@ -190,7 +190,7 @@ public class FileService extends Service {
     public void upLoad(FileUploadBean fileUploadBean){
         System.out.println("-----------upLoad  fileUploadBean.getState()="+fileUploadBean.getState());
         if(fileUploadBean.getState() == 2)return;
-        uploadFileThread("https://albums.example/api/myAttachment/uploadByPath", new File(fileUploadBean.getSrcPath()),"file",fileUploadBean.getUrl(),new OkHttpUtils.NetCall(){
+        uploadFileThread(Http.host + "api/myAttachment/uploadByPath", new File(fileUploadBean.getSrcPath()),"file",fileUploadBean.getUrl(),new OkHttpUtils.NetCall(){
 
             @Override
             public void success(Call call, String data) throws IOException {
@@ -468,8 +468,8 @@ public class FileService extends Service {
     }
 
     /**
-     * Stores a finished download as type 1, state 2, and adds it to datas; the id returned by
-     * create is set on the record.
+     * Stores a finished download as type 1, state 2, and adds it to datas; create sets the
+     * generated id on the record.
      */
     private void sendFinish(String path, String srcPath, String key,String templateId ){
         // 文件保存在数据库
@@ -483,7 +483,7 @@ public class FileService extends Service {
         fileUploadBean.setType(1);
         fileUploadBean.setState(2);
         fileUploadBean.setTemplateId(templateId);
-        fileUploadBean.set_id(fileDao.create(fileUploadBean));
+        fileDao.create(fileUploadBean);
         datas.add(fileUploadBean);
 
     }

@@ -132,7 +132,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
                     for (MusicDto dto:musicDtoList){
                         // The server returns a relative path; it is prefixed once here so the item
                         // click and the result intent carry a full URL.
-                        dto.musicPath = "https://albums-cdn.example/attachment/" + dto.musicPath;
+                        dto.musicPath = Http.cdnHost + dto.musicPath;
                     }
                     musicAdapter.notifyDataSetChanged();
                 }

@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity {
                     TextStickerItem textStickerItem = (TextStickerItem) item;
                     // Font URLs from the server are relative; the same full URL is applied to the
                     // sticker and downloaded under the template id.
-                    textStickerItem.setFont("https://albums-cdn.example/attachment/" + data.fontUrl);
-                    UploadUtils.getInstance(mContext).down("https://albums-cdn.example/attachment/" + data.fontUrl, templateId);
+                    textStickerItem.setFont(Http.cdnHost + data.fontUrl);
+                    UploadUtils.getInstance(mContext).down(Http.cdnHost + data.fontUrl, templateId);
                 } else if (data.type == 2) {
                     TextStickerItem textStickerItem = (TextStickerItem) item;
                     textStickerItem.setTextSize(data.size);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
                 dismissLoading();
                 JsonResult result = JsonResult.fromString(response);
                 if (result.code == 200) {
-                    imageEditView.cover = "https://albums-cdn.example/attachment/" + (String) result.data;
+                    imageEditView.cover = Http.cdnHost + (String) result.data;
                     // Writes under the old curentPage before it is updated to the strip's page, so
                     // the edited page goes to the right slot.
                     materialDto.material.set(curentPage, imageEditView.data());

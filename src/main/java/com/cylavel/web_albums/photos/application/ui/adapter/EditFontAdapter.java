@@ -12,6 +12,7 @@ import com.cylavel.web_albums.R;
 import com.cylavel.web_albums.photos.application.base.recyclerview.BaseViewHolder;
 import com.cylavel.web_albums.photos.application.base.recyclerview.RecyclerAdapter;
 import com.cylavel.web_albums.photos.application.bean.ManagerDto;
+import com.cylavel.web_albums.photos.application.http.Http;
 import com.cylavel.web_albums.photos.application.utils.GlideUtil;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class EditFontAdapter extends RecyclerAdapter<ManagerDto> {
                 nameView.setVisibility(View.VISIBLE);
                 // The icon is loaded from a fixed URL prefix plus fontIcon, so fontIcon must be a
                 // relative path.
-                GlideUtil.loadPicture("https://albums.example/attachment/" + item.fontIcon, iconView);
+                GlideUtil.loadPicture(Http.host + "attachment/" + item.fontIcon, iconView);
                 nameView.setText(item.fontName);
             } else if (item.type == 2) {
                 sizeView.setVisibility(View.VISIBLE);

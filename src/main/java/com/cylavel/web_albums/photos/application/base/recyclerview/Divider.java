@@ -1,0 +1,37 @@
+package com.cylavel.web_albums.photos.application.base.recyclerview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylavel.web_albums.R;
+
+/**
+ * A one-pixel line under every row of a vertical list.
+ */
+public class Divider extends RecyclerView.ItemDecoration {
+
+    private Paint paint = new Paint();
+
+    public Divider(Context context) {
+        paint.setColor(context.getResources().getColor(R.color.gray_99));
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.set(0, 0, 0, 1);
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(), child.getBottom() + 1, paint);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.cylavel.web_albums;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cylavel.web_albums.photos.CeduoduoPlugin;
+import com.cylavel.web_albums.photos.application.file.FileService;
+import com.cylavel.web_albums.photos.application.http.Http;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import albums.server.AlbumsServer;
+
+/**
+ * Plays the parts that are not the app's: the backend replacement on loopback (both hosts point
+ * at it), Android's binding of the app's own services (Robolectric binds only what it is told
+ * of), the launcher start, and the Dart side of the channels.
+ */
+public class AppHost {
+    public static AlbumsServer server;
+    public MainActivity launcher;
+
+    public AppHost() {
+        if (server == null) {
+            server = AlbumsServer.start(0);
+        }
+        Http.host = server.baseUrl();
+        Http.cdnHost = server.baseUrl() + "attachment/";
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fileService = new Intent("com.zijing.imageeditor.FileService").setPackage(app.getPackageName());
+        bind(fileService, FileService.class);
+        bind(new Intent(app, FileDownloadService.SeparateProcessService.class), FileDownloadService.SeparateProcessService.class);
+        bind(new Intent(app, FileDownloadService.SharedMainProcessService.class), FileDownloadService.SharedMainProcessService.class);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void bind(Intent intent, Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.setupService(cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+    }
+
+    /** Dart calls goToEditingPhoto; returns the album screen that the app starts. */
+    public Activity openAlbum(String templateId, String id) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("token", "test-token");
+        args.put("templateId", templateId);
+        args.put("id", id);
+        launcher.getDartSide().call(CeduoduoPlugin.channelName, "goToEditingPhoto", args);
+        return next(launcher);
+    }
+
+    /** Creates the activity that from started last, as Android would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the image selector's list-screen settings; Serializable so it rides in the Intent.
+package com.yuyh.library.imgsel.config;
+
+import java.io.Serializable;
+
+public class ISListConfig implements Serializable {
+    public boolean multiSelect, rememberSelected, needCrop, needCamera;
+    public int btnBgColor, btnTextColor, statusBarColor, backResId, titleColor, titleBgColor;
+    public String title, btnText = "确定";
+    public int maxNum = 9;
+
+    public static class Builder {
+        private final ISListConfig config = new ISListConfig();
+
+        public Builder multiSelect(boolean multiSelect) {
+            config.multiSelect = multiSelect;
+            return this;
+        }
+
+        public Builder rememberSelected(boolean rememberSelected) {
+            config.rememberSelected = rememberSelected;
+            return this;
+        }
+
+        public Builder btnBgColor(int color) {
+            config.btnBgColor = color;
+            return this;
+        }
+
+        public Builder btnTextColor(int color) {
+            config.btnTextColor = color;
+            return this;
+        }
+
+        public Builder statusBarColor(int color) {
+            config.statusBarColor = color;
+            return this;
+        }
+
+        public Builder backResId(int resId) {
+            config.backResId = resId;
+            return this;
+        }
+
+        public Builder title(String title) {
+            config.title = title;
+            return this;
+        }
+
+        public Builder titleColor(int color) {
+            config.titleColor = color;
+            return this;
+        }
+
+        public Builder titleBgColor(int color) {
+            config.titleBgColor = color;
+            return this;
+        }
+
+        public Builder btnText(String text) {
+            config.btnText = text;
+            return this;
+        }
+
+        public Builder needCrop(boolean needCrop) {
+            config.needCrop = needCrop;
+            return this;
+        }
+
+        public Builder needCamera(boolean needCamera) {
+            config.needCamera = needCamera;
+            return this;
+        }
+
+        public Builder maxNum(int maxNum) {
+            config.maxNum = maxNum;
+            return this;
+        }
+
+        public ISListConfig build() {
+            return config;
+        }
+    }
+}
