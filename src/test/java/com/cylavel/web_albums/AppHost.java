@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.cylavel.web_albums.photos.CeduoduoPlugin;
@@ -17,6 +18,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,16 +42,28 @@ public class AppHost {
         Http.cdnHost = server.baseUrl() + "attachment/";
         Application app = RuntimeEnvironment.getApplication();
         Intent fileService = new Intent("com.zijing.imageeditor.FileService").setPackage(app.getPackageName());
-        bind(fileService, FileService.class);
-        bind(new Intent(app, FileDownloadService.SeparateProcessService.class), FileDownloadService.SeparateProcessService.class);
-        bind(new Intent(app, FileDownloadService.SharedMainProcessService.class), FileDownloadService.SharedMainProcessService.class);
+        bind(fileService, FileService.class, null);
+        // FileDownloader's services make themselves the receiver of its in-process messages when
+        // created, so they are created once a JVM, as in one process of a device.
+        if (downloadServices.isEmpty()) {
+            downloadServices.put(FileDownloadService.SeparateProcessService.class, null);
+            downloadServices.put(FileDownloadService.SharedMainProcessService.class, null);
+        }
+        for (Class<? extends Service> cls : downloadServices.keySet()) {
+            downloadServices.put(cls, bind(new Intent(app, cls), cls, downloadServices.get(cls)));
+        }
         launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void bind(Intent intent, Class<? extends Service> cls) {
+    private static final Map<Class<? extends Service>, IBinder> downloadServices = new HashMap<>();
+
+    private static IBinder bind(Intent intent, Class<? extends Service> cls, IBinder binder) {
         Application app = RuntimeEnvironment.getApplication();
-        Service service = Robolectric.setupService(cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+        if (binder == null) {
+            binder = Robolectric.setupService(cls).onBind(intent);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+        return binder;
     }
 
     /** Dart calls goToEditingPhoto; returns the album screen that the app starts. */
@@ -78,7 +92,8 @@ public class AppHost {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // FileDownloader posts its callbacks 10 ms ahead: the main clock moves with the wait
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }

@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  */
 public class Http {
 
-    public static String token;
+    public static String token = "";
     public static String host = "https://albums.example/";
     public static String cdnHost = "https://albums-cdn.example/attachment/";
 

@@ -197,10 +197,10 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                 public void success(Call call, String response) {
                     JsonResult jsonResult = JsonResult.fromString(response);
                     modelListDto = (ModelListDto) jsonResult.get(ModelListDto.class);
-                    // templateId is taken from the album, so favourites, uploads and saving use
-                    // the album's real template rather than the intent's value.
-                    templateId = modelListDto.templateId + "";
                     if (jsonResult.code == 200) {
+                        // templateId is taken from the album, so favourites, uploads and saving use
+                        // the album's real template rather than the intent's value.
+                        templateId = modelListDto.templateId + "";
                         titleView.setText(modelListDto.albumName);
                         modelListDtos.clear();
                         materialDto.material = JsonUtil.fromJson(modelListDto.albumPath, new TypeToken<List<MaterialDto.MaterialBean>>() {
