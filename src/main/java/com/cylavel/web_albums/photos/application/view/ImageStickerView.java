@@ -171,9 +171,11 @@ public class ImageStickerView extends View {
                 dragged = false;
                 mode = NONE;
                 if (currentItem != null) {
-                    // The handle rects are in page pixels, without the view origin.
-                    float px = x - getLeftBox();
-                    float py = y - getTopBox();
+                    // The handles are drawn turned with the box, while their rects are kept
+                    // upright in page pixels (without the view origin): the point is turned back.
+                    float[] p = turnBack(currentItem, x, y);
+                    float px = p[0] * scale;
+                    float py = p[1] * scale;
                     if (currentItem.detectMoveRect.contains(px, py)) {
                         mode = MOVE;
                     } else if (currentItem.detectResizeRect.contains(px, py)) {
@@ -244,11 +246,15 @@ public class ImageStickerView extends View {
         }
     }
 
-    /**
-     * Whether the view point (x, y) lies in the item's box; the point is turned back by the item's
-     * angle around the box centre first.
-     */
     private boolean hit(StickerItem item, float x, float y) {
+        float[] p = turnBack(item, x, y);
+        return item.dstRect.contains(p[0], p[1]);
+    }
+
+    /**
+     * The view point (x, y) in layout units, turned back by the item's angle around its box centre.
+     */
+    private float[] turnBack(StickerItem item, float x, float y) {
         float px = (x - getLeftBox()) / scale;
         float py = (y - getTopBox()) / scale;
         double radians = Math.toRadians(-item.roatetAngle);
@@ -256,7 +262,7 @@ public class ImageStickerView extends View {
         float cy = item.dstRect.centerY();
         float rx = (float) (cx + (px - cx) * Math.cos(radians) - (py - cy) * Math.sin(radians));
         float ry = (float) (cy + (px - cx) * Math.sin(radians) + (py - cy) * Math.cos(radians));
-        return item.dstRect.contains(rx, ry);
+        return new float[]{rx, ry};
     }
 
     /**

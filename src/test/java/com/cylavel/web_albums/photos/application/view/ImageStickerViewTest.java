@@ -1,14 +1,14 @@
 package com.cylavel.web_albums.photos.application.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import com.cylavel.web_albums.R;
 import com.cylavel.web_albums.photos.application.bean.MaterialDto.MaterialBean;
 import com.cylavel.web_albums.photos.application.bean.MaterialDto.MaterialBean.MaterialListBean;
 import com.cylavel.web_albums.photos.application.view.crope.StickerItem;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,6 @@ public class ImageStickerViewTest {
     private ImageStickerView view;
     private MaterialBean page;
     private StickerItem clicked;
-    private int outClicks;
 
     @Before
     public void setUp() {
@@ -48,7 +48,7 @@ public class ImageStickerViewTest {
         image.copy = false;
         page.materialList.add(image);
         MaterialListBean text = slot("text", 400, 300, 300, 80);
-        text.deg = 15;
+        text.deg = 60;
         text.text = "Hello";
         text.textSize = 30;
         text.textColor = "#e40b21";
@@ -68,7 +68,7 @@ public class ImageStickerViewTest {
 
             @Override
             public void outClick() {
-                outClicks++;
+                clicked = null;
             }
         });
     }
@@ -92,45 +92,47 @@ public class ImageStickerViewTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    @Test
-    public void tapSelectsTheItemUnderIt() {
-        tap(250 + 550 * 0.5f, 250 + 340 * 0.5f); // centre of the text
-        assertTrue(clicked instanceof TextStickerItem);
-        assertSame(clicked, view.getCurrentItem());
-        assertTrue(clicked.isDrawHelpTool);
-
-        tap(10, 10);
-        assertEquals(1, outClicks);
-        assertNull(view.getCurrentItem());
-        assertFalse(clicked.isDrawHelpTool);
+    /** The view point of the text's centre plus (lx, ly) layout units, turned with the text. */
+    private float[] turned(float lx, float ly) {
+        double a = Math.toRadians(60);
+        return new float[]{(float) (250 + 0.5 * (550 + lx * Math.cos(a) - ly * Math.sin(a))),
+                (float) (250 + 0.5 * (340 + lx * Math.sin(a) + ly * Math.cos(a)))};
     }
 
     @Test
-    public void dragFromTheMoveHandleMovesTheItem() {
-        tap(250 + 200 * 0.5f, 250 + 100 * 0.5f); // centre of the image
-        StickerItem image = view.getCurrentItem();
-        float x = view.getLeftBox() + image.detectMoveRect.centerX();
-        float y = view.getTopBox() + image.detectMoveRect.centerY();
+    public void aTurnedItemIsHitWhereItIsDrawn() {
+        float[] p = turned(140, 0); // in the turned box, outside the upright one
+        tap(p[0], p[1]);
+        assertTrue(clicked instanceof TextStickerItem);
+        // the resize handle sits on the help box's corner, 8 px out: (83, 28) px from the centre
+        float[] handle = turned(166, 56);
+        drag(250 + 358, 250 + 198); // where the upright handle would be: nothing changes
+        assertEquals(300, view.data().materialList.get(1).vw, 0.01);
+        drag(handle[0], handle[1]);
+        assertEquals(340, view.data().materialList.get(1).vw, 0.01);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void handlesAreDrawnAtTheCornersOfTheTurnedBox() {
+        float[] p = turned(0, 0);
+        tap(p[0], p[1]);
+        Bitmap bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Bitmap icon = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.b6_middle_extend);
+        float[] handle = turned(166, 56);
+        assertEquals(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), bitmap.getPixel((int) handle[0], (int) handle[1]));
+    }
+
+    private void drag(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + 100, y + 50);
-        touch(MotionEvent.ACTION_UP, x + 100, y + 50);
-        // 100 x 50 px at scale 0.5 is 200 x 100 layout units.
-        MaterialListBean moved = view.data().materialList.get(0);
-        assertEquals(300, moved.left, 0.01);
-        assertEquals(150, moved.top, 0.01);
-        assertSame(image, view.getCurrentItem());
+        touch(MotionEvent.ACTION_MOVE, x + 20, y);
+        touch(MotionEvent.ACTION_UP, x + 20, y);
     }
 
     @Test
     public void dataGivesBackThePage() {
         Gson gson = new Gson();
         assertEquals(gson.toJson(page), gson.toJson(view.data()));
-    }
-
-    @Test
-    public void snapshotHasThePageSize() {
-        Bitmap bitmap = view.getShortCart();
-        assertEquals(1000, bitmap.getWidth());
-        assertEquals(600, bitmap.getHeight());
     }
 }

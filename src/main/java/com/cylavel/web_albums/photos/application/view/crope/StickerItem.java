@@ -126,14 +126,13 @@ public abstract class StickerItem {
      */
     public void updateRotate(float xDiff, float yDiff) {
 
-        //get image center x,y
-        float cenX = dstRect.centerX();
-        float cenY = dstRect.centerY();
+        //get image center x,y (in page pixels, like the handle rects)
+        float cenX = dstRect.centerX() * getScale();
+        float cenY = dstRect.centerY() * getScale();
 
         //get resize icon center x,y
 
-        float currentResizeX = detectMoveRect.centerX();
-        // The x value comes from the move handle and the y value from the resize handle.
+        float currentResizeX = detectResizeRect.centerX();
         float currentResizeY = detectResizeRect.centerY();
 
         //get vector before rotate
@@ -226,9 +225,7 @@ public abstract class StickerItem {
         moveRect.offsetTo(helpBox.left - moveOffset, helpBox.top - moveOffset);
         resizeRect.offsetTo(helpBox.right - moveOffset, helpBox.bottom - moveOffset);
 
-        RectUtil.rotateRect(moveRect, helpBox.centerX(), helpBox.centerY(), roatetAngle);
-        RectUtil.rotateRect(resizeRect, helpBox.centerX(), helpBox.centerY(), roatetAngle);
-
+        // The canvas turns the box and its handles together.
         canvas.save();
         canvas.rotate(roatetAngle, helpBox.centerX(), helpBox.centerY());
 
