@@ -65,11 +65,12 @@ public class PageEditorTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageShowsItsFilesAndIsSavedWithItsSnapshotAsCover() throws Exception {
         open(new AppHost(), 0);
-        // the snapshot is the page alone, at one pixel per layout unit, on its downloaded background
+        // the snapshot is the page alone, at one pixel per layout unit: background and picture
         Bitmap shot = page.getShortCart();
         assertEquals(750, shot.getWidth());
         assertEquals(1125, shot.getHeight());
         assertEquals(media(page.data().background).getPixel(1, 1), shot.getPixel(20, 700));
+        assertEquals(media(item(1).img).getPixel(32, 32), shot.getPixel(375, 795));
 
         float s = page.getScale();
         editor.findViewById(R.id.max).performClick();
