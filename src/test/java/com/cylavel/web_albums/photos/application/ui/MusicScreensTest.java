@@ -67,21 +67,8 @@ public class MusicScreensTest {
         return ((ViewGroup) music.get().findViewById(R.id.fragment_container)).getChildAt(index);
     }
 
-    private static RecyclerView rows(View tab, final int count) {
-        final RecyclerView list = tab.findViewById(R.id.rv_main);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private static RecyclerView rows(View tab, int count) {
+        return AppHost.rows((RecyclerView) tab.findViewById(R.id.rv_main), count);
     }
 
     private static void back(Activity from, Activity to) {
@@ -109,7 +96,7 @@ public class MusicScreensTest {
         EditText search = tab(1).findViewById(R.id.search_box);
         search.setText("Birthday");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        row(rows(tab(1), 1), 0).performClick();
+        AppHost.row(rows(tab(1), 1), 0).performClick();
         String url = Http.host + "attachment/tone.wav";
         assertEquals(url, MediaHelper.playLink);
 
@@ -162,9 +149,9 @@ public class MusicScreensTest {
         back(link, music.get());
         music.pause().resume();
         RecyclerView mine = rows(tab(0), 2);
-        assertEquals("潮汐", ((TextView) row(mine, 1).findViewById(R.id.name)).getText().toString());
+        assertEquals("潮汐", ((TextView) AppHost.row(mine, 1).findViewById(R.id.name)).getText().toString());
         // the uploaded row plays the file as the server keeps it
-        row(mine, 0).performClick();
+        AppHost.row(mine, 0).performClick();
         InputStream served = new URL(MediaHelper.playLink).openStream();
         assertArrayEquals(bytes, served.readAllBytes());
         served.close();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,33 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The text library (TextListActivity), opened from the page editor's text tool. */
 @RunWith(RobolectricTestRunner.class)
 public class TextListTest {
 
-    private static RecyclerView rows(Activity activity, int id, final int count) {
-        final RecyclerView list = activity.findViewById(id);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private static RecyclerView rows(Activity activity, int id, int count) {
+        return AppHost.rows((RecyclerView) activity.findViewById(id), count);
     }
 
     @Test
     public void tabsAndSearchFilterTheTextsAndOkHandsTheChosenOneToTheEditor() {
         Activity album = new AppHost().openAlbum("1", "");
-        row(rows(album, R.id.rv_main, 2), 0).performClick();
+        AppHost.row(rows(album, R.id.rv_main, 2), 0).performClick();
         Activity editor = AppHost.next(album);
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.select_text).performClick();
@@ -60,15 +45,15 @@ public class TextListTest {
         // "全部" and the server's three categories; all six texts at first
         RecyclerView tabs = rows(texts, R.id.tab_layout, 4);
         rows(texts, R.id.rv_main, 6);
-        assertEquals("旅行", ((TextView) row(tabs, 2).findViewById(R.id.name)).getText().toString());
-        row(tabs, 2).performClick();
+        assertEquals("旅行", ((TextView) AppHost.row(tabs, 2).findViewById(R.id.name)).getText().toString());
+        AppHost.row(tabs, 2).performClick();
         rows(texts, R.id.rv_main, 2);
         EditText search = texts.findViewById(R.id.search_box);
         search.setText("世界");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = rows(texts, R.id.rv_main, 1);
-        assertEquals("世界那么大，一起去看看", ((TextView) row(found, 0).findViewById(R.id.name)).getText().toString());
-        row(found, 0).performClick();
+        assertEquals("世界那么大，一起去看看", ((TextView) AppHost.row(found, 0).findViewById(R.id.name)).getText().toString());
+        AppHost.row(found, 0).performClick();
         texts.findViewById(R.id.ok).performClick();
         assertEquals("世界那么大，一起去看看", shadowOf(texts).getResultIntent().getStringExtra("data"));
 
