@@ -1,4 +1,4 @@
-// Stand-in for the TuSDK camera SDK's entry class: it only logs what it is given (no licence is checked).
+// Stand-in for the TuSDK camera SDK's entry class: it only logs what it is given; it holds no licence and makes no key.
 package org.lasque.tusdk.core;
 
 import android.content.Context;
