@@ -57,18 +57,8 @@ public class ImageStickerView extends View {
     private float downX, downY, lastX, lastY;
     private int touchSlop;
 
-    public ImageStickerView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ImageStickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -266,9 +256,12 @@ public class ImageStickerView extends View {
     }
 
     /**
-     * A new text, centred on the page, at most the page's width.
+     * A new text, centred on the page, at most the page's width; no text adds nothing.
      */
     public void addTextObj(String text) {
+        if (text == null) {
+            return;
+        }
         TextStickerItem textStickerItem = new TextStickerItem(getContext(), this);
         textStickerItem.initLocal(text, width / 2f, width * ratio / 2f, width);
         items.add(textStickerItem);

@@ -97,7 +97,7 @@ public class MusicScreensTest {
         search.setText("Birthday");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.row(rows(tab(1), 1), 0).performClick();
-        String url = Http.host + "attachment/tone.wav";
+        String url = Http.host + "attachment/tone_2.wav";
         assertEquals(url, MediaHelper.playLink);
 
         tab(1).findViewById(R.id.ok).performClick();

@@ -85,12 +85,7 @@ public class PageEditorTest {
         tool(R.id.image_layout, R.id.delimage);
         confirm();
         editor.findViewById(R.id.next).performClick();
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.data().cover.endsWith("cover_spring_2.png");
-            }
-        });
+        waitForCover(Http.cdnHost + "cover_spring_2.png");
         editor.findViewById(R.id.next).performClick();
         assertEquals("没有更多啦", ShadowToast.getTextOfLatestToast());
 
@@ -104,12 +99,7 @@ public class PageEditorTest {
         assertEquals(3, page.data().materialList.size());
         assertEquals("Spring days", item(2).text);
         editor.findViewById(R.id.save).performClick();
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.data().cover.startsWith(Http.cdnHost + "upload/");
-            }
-        });
+        waitForCover(Http.cdnHost + "upload/");
         String cover1 = page.data().cover;
 
         // back, 退出不保存: the material goes back and the album screen counts 2 empty slots of 6
@@ -205,21 +195,10 @@ public class PageEditorTest {
         confirm();
         assertEquals(3, page.data().materialList.size());
 
-        // text library: the dialog's 文字库 opens it, and the picked text is added
-        editor.findViewById(R.id.select_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        final Activity library = AppHost.next(editor);
-        final RecyclerView texts = library.findViewById(R.id.rv_main);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts.getAdapter().getItemCount() > 0;
-            }
-        });
-        texts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        library.findViewById(R.id.ok).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, shadowOf(library).getResultIntent());
+        // text library: the dialog's 文字库 opens it; OK with nothing tapped adds nothing, the picked text is added
+        textLibrary(-1);
+        assertEquals(3, page.data().materialList.size());
+        textLibrary(0);
         assertEquals("生日快乐，愿你每天都开心", item(3).text);
 
         // image: the picker's photo is uploaded and then added; the server serves it at its url
@@ -248,13 +227,19 @@ public class PageEditorTest {
         MaterialListBean replaced = item(0);
         assertEquals("img", replaced.type);
         assertEquals(url, replaced.img);
+        // the mirror is kept when the page is left and shown again
+        tool(R.id.image_layout, R.id.copy);
+        editor.findViewById(R.id.next).performClick();
+        waitForCover(Http.cdnHost + "cover_spring_2.png");
+        editor.findViewById(R.id.pre).performClick();
+        waitForCover(Http.cdnHost + "upload/");
+        assertTrue(item(0).copy);
+        tapAt(0);
         tool(R.id.image_layout, R.id.filter);
         row(6).performClick();
         tool(R.id.image_layout, R.id.rotate90);
-        tool(R.id.image_layout, R.id.copy);
         assertEquals("素描", item(0).filter);
         assertEquals(90, item(0).deg, 0);
-        assertTrue(item(0).copy);
         tool(R.id.image_layout, R.id.delimage);
         confirm();
         assertEquals(4, page.data().materialList.size());
@@ -286,6 +271,30 @@ public class PageEditorTest {
         editorRequest = shadowOf(album).getNextStartedActivityForResult().intent;
         editor = (MainActivity) AppHost.next(album);
         page = editor.findViewById(R.id.e_image);
+    }
+
+    /** Waits until the cover of the page shown starts with prefix. */
+    private void waitForCover(final String prefix) {
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.data().cover.startsWith(prefix);
+            }
+        });
+    }
+
+    /** Opens the text library from the dialog, taps row (none if negative), then OK; the editor gets the answer. */
+    private void textLibrary(int row) {
+        editor.findViewById(R.id.select_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Activity library = AppHost.next(editor);
+        RecyclerView texts = AppHost.rows((RecyclerView) library.findViewById(R.id.rv_main), 6);
+        if (row >= 0) {
+            AppHost.row(texts, row).performClick();
+        }
+        library.findViewById(R.id.ok).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(library).getResultIntent());
     }
 
     private MaterialListBean item(int i) {

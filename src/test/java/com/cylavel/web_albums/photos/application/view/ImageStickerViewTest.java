@@ -56,7 +56,7 @@ public class ImageStickerViewTest {
         text.fontUrl = "http://127.0.0.1/f.ttf";
         page.materialList.add(text);
 
-        view = new ImageStickerView(RuntimeEnvironment.getApplication());
+        view = new ImageStickerView(RuntimeEnvironment.getApplication(), null);
         // Not laid out: the page (500 x 300 px at scale 0.5) is centred in 1000 x 800, at (250, 250).
         view.initData(1000, 800, 0.5f);
         view.setData(page);

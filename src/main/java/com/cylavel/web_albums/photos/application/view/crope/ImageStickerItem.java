@@ -86,6 +86,7 @@ public class ImageStickerItem extends StickerItem {
         this.imageUrl = materialListBean.img;
         this.isUpload = true;
         this.filterName = materialListBean.filter;
+        this.useCopyImage = Boolean.TRUE.equals(materialListBean.copy);
         // A placeholder bitmap stands in until downLoadSuccess decodes the real file. Its size is
         // ignored because srcRect comes from vw and vh.
         this.bitmap = BitmapUtil.decodeBitmapResourse(mContext,
