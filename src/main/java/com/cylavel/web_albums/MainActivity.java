@@ -58,8 +58,8 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
       uploadService = ((FileService.LocalBinder) service).getService();
-      // fileListener is never assigned here, so the service receives null.
-      uploadService.setFileListener(fileListener);
+      // fileListener is never assigned here: a null would only take the screens' listener away.
+      if (fileListener != null) uploadService.setFileListener(fileListener);
     }
 
     @Override

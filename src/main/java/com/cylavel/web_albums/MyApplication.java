@@ -56,9 +56,9 @@ public class MyApplication extends FlutterApplication {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
       uploadService = ((FileService.LocalBinder) service).getService();
-      // Same listener handoff as the activity; fileListener is never assigned here, so it passes
-      // null.
-      uploadService.setFileListener(fileListener);
+      // Same listener handoff as the activity; fileListener is never assigned here, and a null
+      // would only take the screens' listener away.
+      if (fileListener != null) uploadService.setFileListener(fileListener);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class FileService extends Service {
      */
     private Set<String> instanceWindow = new HashSet<String>();
         private boolean isCreateLooper = false;
-        private boolean isLoop = false;
+        private volatile boolean isLoop = false;
 
         private FileListener fileListener;
 
@@ -134,6 +134,7 @@ public class FileService extends Service {
         datas = fileDao.queryForAll(FileUploadBean.class);
         // The thread starts before the pending records are queued; it simply polls and finds them
         // a moment later.
+        isLoop = true;
         new Thread(uploadThread).start();
 
         for(FileUploadBean fileUploadBean : datas){
@@ -147,6 +148,8 @@ public class FileService extends Service {
 
     @Override
     public void onDestroy() {
+        isLoop = false;
+        execute.shutdown();
         super.onDestroy();
     }
 
@@ -199,29 +202,29 @@ public class FileService extends Service {
                     fileUploadBean.setState(2);
                     fileDao.update(fileUploadBean);
                     if(fileListener!=null) fileListener.finish();
-                }
+                } else if(fileListener!=null) fileListener.error();
 
             }
 
             @Override
             public void failed(Call call, IOException e) {
-                // No retry and no error callback; the record stays in state 1 and is only requeued
-                // on the next initService.
+                // The listener hears error; the record stays in state 1 and is requeued on the
+                // next initService.
                 System.out.println("-----------uploadFileByPath  failed=================");
+                if(fileListener!=null) fileListener.error();
             }
         });
     }
 
     /**
-     * Endless loop polling the queue, sleeping 3 s when it is empty; it has no exit, so it runs as
-     * long as the process does.
+     * Polls the queue, sleeping 3 s when it is empty, until onDestroy ends it.
      */
     private Runnable uploadThread = new Runnable() {
         @Override
         public void run() {
             System.out.println("-----------uploadThread run=================");
                 System.out.println("-----------uploadThread run123=================");
-                while (true){
+                while (isLoop){
                     System.out.println("while (true)");
                    FileUploadBean fileUploadBean = downQuene.poll();
                     System.out.println("++++++++++"+fileUploadBean);
@@ -276,6 +279,7 @@ public class FileService extends Service {
                     netCall.success(call, data);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    netCall.failed(call, e);
                 }
 
             }
@@ -379,6 +383,7 @@ public class FileService extends Service {
             if(instanceWindow.contains(tag)){
                 continue;
             }
+            instanceWindow.add(tag);
 
             BaseDownloadTask task = FileDownloader.getImpl().create(path)
                     .setPath(

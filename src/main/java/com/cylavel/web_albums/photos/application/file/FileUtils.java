@@ -3,6 +3,7 @@ package com.cylavel.web_albums.photos.application.file;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,12 +20,14 @@ public class FileUtils {
         InputStream in = null;
         try {
             in = assetManager.open(fileName);
-            // available() is taken as the full size and one read() call is trusted to fill the
-            // buffer.
-            int length = in.available();
-            byte[] buffer = new byte[length];
-            in.read(buffer);
-            content = new String(buffer, "UTF-8");
+            // Read to the end: available() and one read() need not give the whole asset.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            content = new String(out.toByteArray(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -43,19 +46,16 @@ public class FileUtils {
      * Returns 0 on success and -1 on any error; newPath is overwritten if present.
      */
     public static int copyFile(String oldPath, String newPath) {
-        try {
+        // Both streams are closed however the copy ends.
+        try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+             OutputStream fs = new FileOutputStream(newPath)) {
             int byteread = 0;
-            InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            OutputStream fs = new FileOutputStream(newPath);
             // Copies in 1 KB chunks until read returns -1 at end of file.
             byte[] buffer = new byte[1024];
 
             while ( (byteread = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteread);
             }
-            // Streams close only on success; after an exception they stay open.
-            inStream.close();
-            fs.close();
         }
         catch (Exception e) {
 

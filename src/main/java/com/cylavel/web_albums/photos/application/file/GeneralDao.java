@@ -184,7 +184,7 @@ public class GeneralDao<T> {
 			for(String key:keys) {
 				up.updateColumnValue(key, contentValues.get(key));
 			}
-			up.update();
+			ret=up.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -121,8 +121,9 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
 
     private void loadMusic(){
         // The list is emptied before the request, so each resume starts from an empty list and a
-        // failed request leaves it empty; the adapter is only notified on success.
+        // failed request leaves it empty; the adapter hears of it at once, so no old row stays.
         musicDtoList.clear();
+        musicAdapter.notifyDataSetChanged();
         Http.loadUserMusic(new OkHttpUtils.NetCall() {
             @Override
             public void success(Call call, String response) throws IOException {
@@ -140,7 +141,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void failed(Call call, IOException e) {
-
+                showToast("网络错误请稍后再试");
             }
         });
     }

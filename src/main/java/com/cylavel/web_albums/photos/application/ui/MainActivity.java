@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
                 // is rendered to the camera path and uploaded, which then reloads the page.
                 if (data == null) {
                     curentPageData = null;
-                    materialDto.material.set(stackLayout.getCurentPage(), imageEditView.data());
+                    materialDto.material.set(curentPage, imageEditView.data());
                     Bitmap bitmap = imageEditView.getShortCart();
                     BitmapUtil.savePicture(SdCardUtil.getCaremaPath(mContext), bitmap);
                     saveFile(SdCardUtil.getCaremaPath(mContext), false);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                             // Clearing the cached page forces doanload to read the template copy
                             // just written into the slot.
                             curentPageData = null;
-                            materialDto.material.set(stackLayout.getCurentPage(), templateDto.material.get(stackLayout.getCurentPage()));
+                            materialDto.material.set(curentPage, templateDto.material.get(curentPage));
                             doanload(curentPage);
                         }
 
@@ -345,9 +345,13 @@ public class MainActivity extends BaseActivity {
             UploadUtils.getInstance(mContext).setFileListener(new FileListener() {
                 @Override
                 public void finish() {
+                    // The service has one listener for every transfer: a page or font download
+                    // that finishes meanwhile is shown, and the picture waits for its own upload.
+                    imageEditView.finishLoad();
+                    imageEditView.invalidate();
                     // If the dialog was cancelled, the finished upload is ignored and nothing is
                     // placed.
-                    if (alertDialog.isShowing()) {
+                    if (bean.getState() == 2 && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                         // With no selected item a new image is added; a selected image sticker has
                         // its picture replaced; any other selection is left as is.
@@ -403,6 +407,8 @@ public class MainActivity extends BaseActivity {
                         intent.putExtra("data", materialDto);
                         finishResult(intent);
                     }
+                } else {
+                    showToast("保存失败");
                 }
             }
 

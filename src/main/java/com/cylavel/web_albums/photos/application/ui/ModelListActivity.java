@@ -159,7 +159,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                                 }
                             }
                         }
-                        isMark = modelListDto.ismarked;
+                        isMark = Boolean.TRUE.equals(modelListDto.ismarked);
                         // ismarked is a Boolean that may be null, so the null check comes before
                         // unboxing. Null is treated as not marked.
                         if (modelListDto.ismarked != null && modelListDto.ismarked) {
@@ -217,7 +217,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                                 }
                             }
                         }
-                        isMark = modelListDto.ismarked;
+                        isMark = Boolean.TRUE.equals(modelListDto.ismarked);
                         if (modelListDto.ismarked != null && modelListDto.ismarked) {
                             fav.setChecked(true);
                         }
@@ -310,21 +310,21 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
     }
 
     private void favData() {
-        // The current isMark is sent, and it is only flipped once the server answers 200. A
-        // failure leaves the checkbox state unchanged.
+        // The current isMark is sent, and it is only flipped once the server answers 200. The
+        // checkbox has toggled itself on the tap, so it is set back to isMark on any answer.
         Http.fav(templateId, isMark, new OkHttpUtils.NetCall() {
             @Override
             public void success(Call call, String response) throws IOException {
                 JsonResult jsonResult = JsonResult.fromString(response);
                 if (jsonResult.code == 200) {
                     isMark = !isMark;
-                    fav.setChecked(isMark);
                 }
+                fav.setChecked(isMark);
             }
 
             @Override
             public void failed(Call call, IOException e) {
-
+                fav.setChecked(isMark);
             }
         });
     }
@@ -338,8 +338,8 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
             // preview.
             PictureSelectorUtil.openAluamMore(this, SELECT_IMAGE_LIST, 50);
         } else if (v.getId() == R.id.btn_save) {
-            // modelListDto is still null until the detail request succeeds, so tapping save before
-            // that throws.
+            // modelListDto is still null until the detail request succeeds: nothing to save yet.
+            if (modelListDto == null) return;
             TextHintDialog hintDialog = new TextHintDialog(mContext, "请输入名称", modelListDto.albumName);
             hintDialog.setCallback(new TextHintDialog.Callback() {
                 @Override
@@ -416,6 +416,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
     }
 
     private void openSave(){
+        if (modelListDto == null) return;
         TextHintDialog hintDialog = new TextHintDialog(mContext, "请输入名称", modelListDto.albumName);
         hintDialog.setCallback(new TextHintDialog.Callback() {
             @Override

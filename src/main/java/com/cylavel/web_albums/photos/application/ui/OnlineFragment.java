@@ -134,7 +134,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void failed(Call call, IOException e) {
-
+                showToast("网络错误请稍后再试");
             }
         });
 

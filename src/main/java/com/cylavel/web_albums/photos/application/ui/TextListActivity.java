@@ -61,6 +61,8 @@ public class TextListActivity extends BaseListActivity implements View.OnClickLi
                     });
                     if (page == 1) {
                         textDtoList.clear();
+                        // The new list has no entry marked, so nothing stays chosen.
+                        selectContext = null;
                     }
                     textDtoList.addAll(tempList);
                     textAdapter.notifyDataSetChanged();

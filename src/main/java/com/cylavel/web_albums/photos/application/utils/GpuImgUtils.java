@@ -14,16 +14,16 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
- * Applies one named GPUImage filter to a bitmap; the name strings in getFilter are the only
- * accepted styles.
+ * Applies one named GPUImage filter to a bitmap; the name strings in getFilter are the styles,
+ * and any other name gets the plain filter.
  */
 public class GpuImgUtils {
  /**
-  * Shared across calls, so getFilter's result depends on earlier calls when the name is not
-  * matched.
+  * Set anew on every getFilter call.
   */
  private static  GPUImageFilter filter;
     private static int count;
@@ -38,6 +38,10 @@ public class GpuImgUtils {
         GPUImage  mGpuImage=new GPUImage(context);
         mGpuImage.setImage(bitmap);
         GPUImageFilter gpuImageFilter=getFilter(sty);
+        // A blend style blends the picture with itself.
+        if (gpuImageFilter instanceof GPUImageTwoInputFilter) {
+            ((GPUImageTwoInputFilter) gpuImageFilter).setBitmap(bitmap);
+        }
         mGpuImage.setFilter(gpuImageFilter);
         Bitmap bpgp=mGpuImage.getBitmapWithFilterApplied();
 
@@ -53,14 +57,16 @@ public class GpuImgUtils {
         GPUImage  mGpuImage=new GPUImage(context);
         mGpuImage.setImage(bitmap);
         GPUImageFilter gpuImageFilter=getFilter(sty);
+        if (gpuImageFilter instanceof GPUImageTwoInputFilter) {
+            ((GPUImageTwoInputFilter) gpuImageFilter).setBitmap(bitmap);
+        }
         mGpuImage.setFilter(gpuImageFilter);
         Bitmap  bpgp=mGpuImage.getBitmapWithFilterApplied();
         return bpgp;
     }
     public static GPUImageFilter getFilter(String sty){
-      // A null sty throws NullPointerException from the switch. An unmatched name leaves the
-      // static field as it was, returning the last matched filter, or null if none has matched
-      // yet.
+      // A null sty throws NullPointerException from the switch. An unmatched name, such as the
+      // plain style, gets the plain filter, which leaves the picture as it is.
       switch (sty){
           case "溶解":
               filter=new GPUImageDissolveBlendFilter();
@@ -92,6 +98,8 @@ public class GpuImgUtils {
           case "水晶球效果":
               filter=new GPUImageGlassSphereFilter();
               break;
+          default:
+              filter=new GPUImageFilter();
       }
 
         // Each match creates a new filter instance, so callers never share one filter object

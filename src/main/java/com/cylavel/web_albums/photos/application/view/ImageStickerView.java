@@ -200,8 +200,6 @@ public class ImageStickerView extends View {
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
                     select(x, y);
-                } else if (mode == MOVE) {
-                    syncHandles(currentItem);
                 }
                 mode = NONE;
                 invalidate();
@@ -325,8 +323,8 @@ public class ImageStickerView extends View {
     }
 
     /**
-     * updatePos moves the handle rects by layout units and a zoom leaves them at the old scale;
-     * a resize by nothing lays them out again at the current scale.
+     * A zoom leaves the handle rects at the old scale; a resize by nothing lays them out again at
+     * the current scale.
      */
     private void syncHandles(StickerItem item) {
         item.updateScale(0, 0);

@@ -2,12 +2,14 @@ package com.cylavel.web_albums.photos.application.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +36,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import branolix.TutuCameraPlugin;
@@ -184,6 +190,57 @@ public class FileServiceTest {
         shadowOf(app).clearStartedServices();
         assertEquals("success: null", host.launcher.getDartSide().call(TutuCameraPlugin.channelName, "startService", null));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndStaysPending() throws Exception {
+        new AppHost();
+        UploadUtils files = listen();
+        shadowOf(Looper.getMainLooper()).idle();
+        File picked = new File(app.getCacheDir(), "offline.jpg");
+        Files.write(picked.toPath(), "offline".getBytes());
+        Http.host = "http://127.0.0.1:1/";
+        FileUploadBean bean = files.upload(picked.getPath(), "1-");
+        AppHost.waitFor(heardSomething);
+        assertEquals(Arrays.asList("error"), heard);
+        assertEquals(1, dao.queryForEq(FileUploadBean.class, "key", bean.getKey()).get(0).getState());
+        // the field-update form of update tells how many rows it changed
+        ContentValues done = new ContentValues();
+        done.put("state", 2);
+        assertEquals(1, dao.update(FileUploadBean.class, done, "key", bean.getKey()));
+        assertEquals(2, dao.queryForEq(FileUploadBean.class, "key", bean.getKey()).get(0).getState());
+    }
+
+    @Test
+    public void aDestroyedServiceEndsItsUploadLoop() throws Exception {
+        final Set<Thread> before = uploadLoops();
+        ServiceController<FileService> service = Robolectric.buildService(FileService.class).create();
+        service.get().onBind(new Intent());
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return uploadLoops().size() > before.size();
+            }
+        });
+        Set<Thread> started = uploadLoops();
+        started.removeAll(before);
+        service.destroy();
+        Thread loop = started.iterator().next();
+        loop.join(10000);
+        assertFalse(loop.isAlive());
+    }
+
+    /** The threads running a FileService's upload loop. */
+    private static Set<Thread> uploadLoops() {
+        Set<Thread> loops = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(FileService.class.getName() + "$") && "run".equals(frame.getMethodName())) {
+                    loops.add(thread.getKey());
+                }
+            }
+        }
+        return loops;
     }
 
     private UploadUtils listen() {

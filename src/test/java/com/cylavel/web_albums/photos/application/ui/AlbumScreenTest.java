@@ -2,6 +2,7 @@ package com.cylavel.web_albums.photos.application.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,13 +124,19 @@ public class AlbumScreenTest {
     @Test
     public void anUnknownAlbumOrTemplateShowsTheServersMessage() {
         AppHost host = new AppHost();
-        host.openAlbum("", "999");
+        Activity unknown = host.openAlbum("", "999");
         AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "no album 999".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // nothing loaded, nothing to name: save, and save-and-exit on back, ask for no name
+        unknown.findViewById(R.id.btn_save).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        unknown.findViewById(R.id.iv_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.openAlbum("77", "");
         AppHost.waitFor(new Callable<Boolean>() {
             @Override

@@ -150,6 +150,11 @@ public class MusicScreensTest {
         music.pause().resume();
         RecyclerView mine = rows(tab(0), 2);
         assertEquals("潮汐", ((TextView) AppHost.row(mine, 1).findViewById(R.id.name)).getText().toString());
+        // back on the screen while the list reloads: a row still shown picks nothing
+        View shown = AppHost.row(mine, 1);
+        music.pause().resume();
+        shown.performClick();
+        mine = rows(tab(0), 2);
         // the uploaded row plays the file as the server keeps it
         AppHost.row(mine, 0).performClick();
         InputStream served = new URL(MediaHelper.playLink).openStream();

@@ -25,6 +25,7 @@ import com.cylavel.web_albums.photos.application.bean.MaterialDto.MaterialBean.M
 import com.cylavel.web_albums.photos.application.file.SdCardUtil;
 import com.cylavel.web_albums.photos.application.http.Http;
 import com.cylavel.web_albums.photos.application.utils.BitmapUtil;
+import com.cylavel.web_albums.photos.application.utils.GpuImgUtils;
 import com.cylavel.web_albums.photos.application.utils.MD5;
 import com.cylavel.web_albums.photos.application.view.ImageStickerView;
 import com.cylavel.web_albums.photos.application.view.crope.StickerItem;
@@ -48,6 +49,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import albums.server.AlbumsServer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * The page editor, opened by a tap on a page of template 1 ("春日相册") on the album screen. The two
@@ -80,12 +82,24 @@ public class PageEditorTest {
         editor.findViewById(R.id.pre).performClick();
         assertEquals("没有更多啦", ShadowToast.getTextOfLatestToast());
 
-        // the empty slot goes; next uploads this page's snapshot as its cover, then shows page 1
+        // the empty slot goes; next fails to upload this page's snapshot, so page 0 stays, and a
+        // save then stores it in its own slot, takes its snapshot as its cover and shows page 1
         tapAt(0);
         tool(R.id.image_layout, R.id.delimage);
         confirm();
+        String host = Http.host;
+        Http.host = "http://127.0.0.1:1/";
         editor.findViewById(R.id.next).performClick();
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Http.host = host;
+        editor.findViewById(R.id.save).performClick();
         waitForCover(Http.cdnHost + "cover_spring_2.png");
+        assertEquals("Spring days", item(2).text);
         editor.findViewById(R.id.next).performClick();
         assertEquals("没有更多啦", ShadowToast.getTextOfLatestToast());
 
@@ -136,7 +150,27 @@ public class PageEditorTest {
 
     @Test
     public void textImageAndTouchTools() throws Exception {
-        open(new AppHost(), 0);
+        // a photo picked while the page's files are still coming: the page loads, and the photo
+        // is placed once the server has it
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (InputStream in = AlbumsServer.class.getResourceAsStream("files/sample_photo.png")) {
+            Files.copy(in, photo.toPath());
+        }
+        album = new AppHost().openAlbum("1", "");
+        AppHost.rows((RecyclerView) album.findViewById(R.id.rv_main), 2);
+        openPage(0);
+        editor.onActivityResult(MainActivity.SELECT_IMAGE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.data().materialList.size() == 4 && "img".equals(item(1).type);
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), read(item(3).img));
+        tapAt(3);
+        tool(R.id.image_layout, R.id.delimage);
+        confirm();
         float s = page.getScale();
         assertEquals((320 - 18) / 750f, s, 1e-5); // portrait: the page fits the width less 18dp
 
@@ -202,10 +236,6 @@ public class PageEditorTest {
         assertEquals("生日快乐，愿你每天都开心", item(3).text);
 
         // image: the picker's photo is uploaded and then added; the server serves it at its url
-        File photo = new File(editor.getFilesDir(), "photo.png");
-        try (InputStream in = AlbumsServer.class.getResourceAsStream("files/sample_photo.png")) {
-            Files.copy(in, photo.toPath());
-        }
         editor.findViewById(R.id.select_image).performClick();
         row(0).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -239,6 +269,8 @@ public class PageEditorTest {
         row(6).performClick();
         tool(R.id.image_layout, R.id.rotate90);
         assertEquals("素描", item(0).filter);
+        // the plain style gets the plain filter
+        assertEquals(GPUImageFilter.class, GpuImgUtils.getFilter("正常").getClass());
         assertEquals(90, item(0).deg, 0);
         tool(R.id.image_layout, R.id.delimage);
         confirm();

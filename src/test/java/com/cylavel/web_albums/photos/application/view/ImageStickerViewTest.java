@@ -113,6 +113,17 @@ public class ImageStickerViewTest {
     }
 
     @Test
+    public void aMovedItemsHandleIsFoundWhereItIsDrawn() {
+        tap(350, 300); // the picture: its move handle is 8 px out from (300, 275), at (292, 267)
+        touch(MotionEvent.ACTION_DOWN, 292, 267);
+        touch(MotionEvent.ACTION_MOVE, 352, 267);
+        touch(MotionEvent.ACTION_UP, 352, 267);
+        assertEquals(220, view.data().materialList.get(0).left, 0.01); // 60 px at scale 0.5
+        drag(352, 267);
+        assertEquals(260, view.data().materialList.get(0).left, 0.01);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void handlesAreDrawnAtTheCornersOfTheTurnedBox() {
         float[] p = turned(0, 0);

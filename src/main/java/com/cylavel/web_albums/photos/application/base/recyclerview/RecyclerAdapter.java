@@ -47,7 +47,8 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemListener != null) {
+                // A row still shown after its list changed has no position until the next layout.
+                if (onItemListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemListener.onItem(v, holder.getAdapterPosition());
                 }
             }

@@ -105,12 +105,10 @@ public abstract class StickerItem {
 
     /**
      * The drag delta arrives in screen pixels and is divided by the scale to turn it into layout
-     * units for dstRect.
+     * units for dstRect; the help box and handle rects are in pixels and move by the delta itself.
      */
     public void updatePos(float x, float y) {
-        x /= getScale();
-        y /= getScale();
-        dstRect.offset(x, y);
+        dstRect.offset(x / getScale(), y / getScale());
         helpBox.offset(x, y);
         moveRect.offset(x, y);
         resizeRect.offset(x, y);
@@ -153,8 +151,8 @@ public abstract class StickerItem {
                         * (float) Math.sqrt(v2x * v2x + v2y * v2y));
 
         // Rounding can push the cosine slightly outside [-1, 1], which would make acos return NaN.
-        // Zero-length vectors also end here as NaN and are skipped.
-        if (cosValue > 1 || cosValue < -1) {
+        // Zero-length vectors give NaN, which is skipped too.
+        if (Double.isNaN(cosValue) || cosValue > 1 || cosValue < -1) {
             return;
         }
 
