@@ -338,26 +338,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
             // preview.
             PictureSelectorUtil.openAluamMore(this, SELECT_IMAGE_LIST, 50);
         } else if (v.getId() == R.id.btn_save) {
-            // modelListDto is still null until the detail request succeeds: nothing to save yet.
-            if (modelListDto == null) return;
-            TextHintDialog hintDialog = new TextHintDialog(mContext, "请输入名称", modelListDto.albumName);
-            hintDialog.setCallback(new TextHintDialog.Callback() {
-                @Override
-                public void onClickLeftBtn() {
-
-                }
-
-                @Override
-                public void onClickRightBtn(String name) {
-                    saveData(name);
-                }
-
-                @Override
-                public void onClickConfirm(String message){
-                }
-            });
-            hintDialog.show();
-
+            openSave();
         } else if (v.getId() == R.id.iv_back) {
             finishAndSave();
         } else if (v.getId() == R.id.tv_right) {
@@ -416,6 +397,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
     }
 
     private void openSave(){
+        // modelListDto is still null until the detail request succeeds: nothing to save yet.
         if (modelListDto == null) return;
         TextHintDialog hintDialog = new TextHintDialog(mContext, "请输入名称", modelListDto.albumName);
         hintDialog.setCallback(new TextHintDialog.Callback() {

@@ -317,17 +317,11 @@ public class ImageStickerView extends View {
 
     public void setScale(float scale) {
         this.scale = scale;
+        // A zoom leaves the handle rects at the old scale; a resize by nothing lays them out again
+        // at the current scale.
         for (StickerItem item : items) {
-            syncHandles(item);
+            item.updateScale(0, 0);
         }
-    }
-
-    /**
-     * A zoom leaves the handle rects at the old scale; a resize by nothing lays them out again at
-     * the current scale.
-     */
-    private void syncHandles(StickerItem item) {
-        item.updateScale(0, 0);
     }
 
     public float getWinScale() {

@@ -48,8 +48,9 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
             @Override
             public void onClick(View v) {
                 // A row still shown after its list changed has no position until the next layout.
-                if (onItemListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemListener.onItem(v, holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (onItemListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemListener.onItem(v, position);
                 }
             }
         });
