@@ -35,7 +35,7 @@ public class GeneralDao<T> {
 	public int create(T object) {
 		int ret=-1;
 		try {
-			Dao dao= (Dao<T, Integer>) dbHelper.getDao(object.getClass());
+			Dao dao= dbHelper.getDao(object.getClass());
 			ret=dao.create(object);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public class GeneralDao<T> {
 	public int createIfNotExists(T object, Map<String,Object> fieldValues) {
 		int ret=-1;
 		try {
-			Dao dao= (Dao<T, Integer>) dbHelper.getDao(object.getClass());
+			Dao dao= dbHelper.getDao(object.getClass());
 
 
 			List list=dao.queryForFieldValues(fieldValues);
@@ -92,7 +92,7 @@ public class GeneralDao<T> {
 		List<T> list=new ArrayList<T>();
 		Dao<T,Integer> dao;
 		try {
-			dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
+			dao = dbHelper.getDao(clazz);
 			list=dao.queryForEq(fieldName, value);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class GeneralDao<T> {
 		Dao<T,Integer> dao;
 		QueryBuilder<T,Integer> queryBuilder;
 		try {
-			dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
+			dao = dbHelper.getDao(clazz);
 			queryBuilder = dao.queryBuilder();
 			queryBuilder.where().in(fieldName, value);
 			list=queryBuilder.query();
@@ -129,7 +129,7 @@ public class GeneralDao<T> {
 		Dao<T,Integer> dao;
 		QueryBuilder<T, Integer> builder;
 		try {
-			dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
+			dao = dbHelper.getDao(clazz);
 			builder=dao.queryBuilder();
 			object=builder.queryForFirst();
 		} catch (SQLException e) {
@@ -144,7 +144,7 @@ public class GeneralDao<T> {
 	public int removeById(T object,int id){
 		int ret=-1;
 		try {
-			Dao dao= (Dao<T, Integer>) dbHelper.getDao(object.getClass());
+			Dao dao= dbHelper.getDao(object.getClass());
 			ret=dao.deleteById(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -160,7 +160,7 @@ public class GeneralDao<T> {
 		int ret=-1;
 		Dao dao;
 		try {
-			dao = (Dao<T, Integer>) dbHelper.getDao(object.getClass());
+			dao = dbHelper.getDao(object.getClass());
 
 			ret=dao.update(object);
 		} catch (SQLException e) {
@@ -176,7 +176,7 @@ public class GeneralDao<T> {
 		int ret=-1;
 		Dao dao;
 		try {
-			dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
+			dao = dbHelper.getDao(clazz);
 			UpdateBuilder up= dao.updateBuilder();
 			up.where().eq(whereField,whereValue);
 			Set<String> keys= contentValues.keySet();
@@ -197,7 +197,7 @@ public class GeneralDao<T> {
         List<T> list=new ArrayList<T>();
         Dao<T,Integer> dao;
         try {
-            dao = (Dao<T, Integer>) dbHelper.getDao(clazz);
+            dao = dbHelper.getDao(clazz);
             list=dao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();

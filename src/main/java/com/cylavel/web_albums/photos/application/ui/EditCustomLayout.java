@@ -133,8 +133,8 @@ public class EditCustomLayout extends LinearLayout implements View.OnClickListen
         closeImage.setOnClickListener(this);
 
         //集合
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dataListView.setLayoutManager(layoutManager);
         // The adapter keeps this exact list instance, so later code refills it with clear/add and
         // never reassigns it.
@@ -162,13 +162,13 @@ public class EditCustomLayout extends LinearLayout implements View.OnClickListen
             @Override
             public void onItem(View view, int position) {
                 // Entry of type 6 whose localImage is "add" is the picker tile placed first by
-                // buildImage; it opens the album with request code 10001 for one picture instead
-                // of calling back.
+                // buildImage; it opens the album for one picture, answered to the editor as
+                // SELECT_IMAGE, instead of calling back.
                 ManagerDto dto = managerDtoList.get(position);
                 if (dto.type == 6 && "add".equals(dto.localImage)) {
                     // Assumes the hosting Context is an Activity; any other Context throws
                     // ClassCastException here.
-                    PictureSelectorUtil.openAluamMore((Activity) EditCustomLayout.this.getContext(), 10001, 1);
+                    PictureSelectorUtil.openAluamMore((Activity) EditCustomLayout.this.getContext(), MainActivity.SELECT_IMAGE, 1);
                 } else {
                     if (callBack != null) {
                         callBack.callback(stickerItem, dto);
@@ -186,12 +186,12 @@ public class EditCustomLayout extends LinearLayout implements View.OnClickListen
     public void setOrigin() {
         int orientation = getContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             dataListView.setLayoutManager(layoutManager);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             dataListView.setLayoutManager(layoutManager);
         }
         editFontAdapter.notifyDataSetChanged();

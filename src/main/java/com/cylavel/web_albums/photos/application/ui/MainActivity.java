@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
                 dismissLoading();
                 JsonResult result = JsonResult.fromString(response);
                 if (result.code == 200) {
-                    imageEditView.cover = Http.cdnHost + (String) result.data;
+                    imageEditView.cover = Http.cdnHost + result.data;
                     // Writes under the old curentPage before it is updated to the strip's page, so
                     // the edited page goes to the right slot.
                     materialDto.material.set(curentPage, imageEditView.data());
@@ -453,12 +453,12 @@ public class MainActivity extends BaseActivity {
     private void getAppDetailSettingIntent(Context context) {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Settings action for API 9 and up; older releases need the explicit InstalledAppDetails
+        // Settings action from Gingerbread on; older releases need the explicit InstalledAppDetails
         // component.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());

@@ -135,7 +135,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                 @Override
                 public void success(Call call, String response) {
                     JsonResult jsonResult = JsonResult.fromString(response);
-                    modelListDto = (ModelListDto) jsonResult.get(ModelListDto.class);
+                    modelListDto = jsonResult.get(ModelListDto.class);
                     if (jsonResult.code == 200) {
                         titleView.setText(modelListDto.templateName);
                         modelListDtos.clear();
@@ -196,7 +196,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                 @Override
                 public void success(Call call, String response) {
                     JsonResult jsonResult = JsonResult.fromString(response);
-                    modelListDto = (ModelListDto) jsonResult.get(ModelListDto.class);
+                    modelListDto = jsonResult.get(ModelListDto.class);
                     if (jsonResult.code == 200) {
                         // templateId is taken from the album, so favourites, uploads and saving use
                         // the album's real template rather than the intent's value.
@@ -368,7 +368,7 @@ public class ModelListActivity extends BaseListActivity implements View.OnClickL
                 dismissLoading();
                 JsonResult jsonResult = JsonResult.fromString(response);
                 if (jsonResult.code == 200) {
-                    SaveDto saveDto = (SaveDto) jsonResult.get(SaveDto.class);
+                    SaveDto saveDto = jsonResult.get(SaveDto.class);
                     showToast("保存成功");
                     HashMap<String, Object> stringObjectHashMap = new HashMap<>();
                     // 返回编辑相册ID

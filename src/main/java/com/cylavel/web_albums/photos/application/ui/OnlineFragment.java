@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import com.cylavel.web_albums.photos.application.utils.StringUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -56,7 +56,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView(View view) {
-        mListView = (RecyclerView) view.findViewById(R.id.rv_main);
+        mListView = view.findViewById(R.id.rv_main);
         cancelView = view.findViewById(R.id.cancel);
         editText = view.findViewById(R.id.search_box);
         okView = view.findViewById(R.id.ok);
@@ -70,10 +70,9 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
         mListView.addItemDecoration(new Divider(mContext));
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. A search starts over from page 1 with the
-                // typed keywords.
-                if (i == 3) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // A search starts over from page 1 with the typed keywords.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keys = editText.getText().toString();
                     page = 1;
                     loadMusic();
@@ -124,7 +123,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
                     if (page == 1) {
                         musicDtoList.clear();
                     }
-                    musicDtoList.addAll((Collection<MusicDto>) jsonResult.get(new TypeToken<List<MusicDto>>() {
+                    musicDtoList.addAll(jsonResult.get(new TypeToken<List<MusicDto>>() {
                     }));
                     // The adapter is notified directly from the network callback, so this relies
                     // on NetCall delivering its result on the main thread.

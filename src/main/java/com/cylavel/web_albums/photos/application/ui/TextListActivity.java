@@ -57,7 +57,7 @@ public class TextListActivity extends BaseListActivity implements View.OnClickLi
             public void success(Call call, String response) {
                 JsonResult object = JsonResult.fromString(response);
                 if (object.code == 200) {
-                    List<TextDto> tempList = (List<TextDto>) object.get(new TypeToken<List<TextDto>>() {
+                    List<TextDto> tempList = object.get(new TypeToken<List<TextDto>>() {
                     });
                     if (page == 1) {
                         textDtoList.clear();
@@ -152,7 +152,7 @@ public class TextListActivity extends BaseListActivity implements View.OnClickLi
             public void success(Call call, String response) {
                 JsonResult object = JsonResult.fromString(response);
                 if (object.code == 200) {
-                    List<TextDto> tempList = (List<TextDto>) object.get(new TypeToken<List<TextDto>>() {
+                    List<TextDto> tempList = object.get(new TypeToken<List<TextDto>>() {
                     });
                     // Server tabs are appended, not replaced, so calling loadTitle again would add
                     // them twice.

@@ -136,7 +136,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 if (result.code == 200) {
                     // Appending "" turns a null data into the string "null" instead of passing
                     // null.
-                    saveMusic(name, (String) result.data + "");
+                    saveMusic(name, result.data + "");
                 } else {
                     showToast("文件上传失败");
                     dismissLoading();
