@@ -43,9 +43,7 @@ public class GpuImgUtils {
             ((GPUImageTwoInputFilter) gpuImageFilter).setBitmap(bitmap);
         }
         mGpuImage.setFilter(gpuImageFilter);
-        Bitmap bpgp=mGpuImage.getBitmapWithFilterApplied();
-
-        return bpgp;
+        return mGpuImage.getBitmapWithFilterApplied();
     }
     public static Bitmap getGpuImage(Bitmap bitmap,Context context,String sty){
 
@@ -61,8 +59,7 @@ public class GpuImgUtils {
             ((GPUImageTwoInputFilter) gpuImageFilter).setBitmap(bitmap);
         }
         mGpuImage.setFilter(gpuImageFilter);
-        Bitmap  bpgp=mGpuImage.getBitmapWithFilterApplied();
-        return bpgp;
+        return mGpuImage.getBitmapWithFilterApplied();
     }
     public static GPUImageFilter getFilter(String sty){
       // A null sty throws NullPointerException from the switch. An unmatched name, such as the

@@ -13,7 +13,6 @@ import com.yuyh.library.imgsel.common.ImageLoader;
 import com.yuyh.library.imgsel.config.ISCameraConfig;
 import com.yuyh.library.imgsel.config.ISListConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectorUtil {
@@ -140,8 +139,7 @@ public class PictureSelectorUtil {
     public static List<String> getPaths(Intent data) {
         // Reads the "result" extra filled by the selector; returns null if it is absent, and a
         // null data throws.
-        ArrayList<String> path_list = data.getStringArrayListExtra("result");
-        return path_list;
+        return data.getStringArrayListExtra("result");
     }
 
 }
