@@ -61,8 +61,8 @@ public class TuTuUtils implements TuCameraFragment.TuCameraFragmentDelegate {
         // Each call takes a new fragment from the shared option.
         TuCameraFragment camera = option.fragment();
         camera.setDelegate(this);
-        TuSdkHelperComponent cc = new TuSdkHelperComponent(activity);
-        cc.presentModalNavigationActivity(camera, true);
+        TuSdkHelperComponent component = new TuSdkHelperComponent(activity);
+        component.presentModalNavigationActivity(camera, true);
     }
 
     @Override

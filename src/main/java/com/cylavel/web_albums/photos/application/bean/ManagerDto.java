@@ -26,19 +26,19 @@ public class ManagerDto {
      * The second argument is routed by type: 3 sets color, 4 alianName, 5 and 8 content, 6 image;
      * any other type drops it.
      */
-    public ManagerDto(Integer type,String color){
+    public ManagerDto(Integer type,String value){
         this.type = type;
         // type is an Integer, so a null type throws here when unboxed.
         if(type==3){
-            this.color = color;
+            this.color = value;
         }else if(type==4){
-            this.alianName = color;
+            this.alianName = value;
         }else if(type==5 ){
-            this.content = color;
+            this.content = value;
         }else if(type == 8){
-            this.content = color;
+            this.content = value;
         }else if(type == 6){
-            this.image = color;
+            this.image = value;
         }
     }
     /**

@@ -52,7 +52,7 @@ public class FileService extends Service {
      * Tags (MD5 of the URL) of batch downloads still running; a path whose tag is here is skipped
      * so it is not fetched twice.
      */
-    private Set<String> instanceWindow = new HashSet<String>();
+    private Set<String> downloadingTags = new HashSet<String>();
         private boolean isCreateLooper = false;
         private volatile boolean isLoop = false;
 
@@ -62,7 +62,7 @@ public class FileService extends Service {
          * Records waiting for upload, drained by uploadThread; LinkedBlockingQueue lets upload
          * callers and that thread share it.
          */
-        private Queue<FileUploadBean> downQuene = new LinkedBlockingQueue<>();
+        private Queue<FileUploadBean> uploadQueue = new LinkedBlockingQueue<>();
 
 
         public class LocalBinder extends Binder {
@@ -139,7 +139,7 @@ public class FileService extends Service {
 
         for(FileUploadBean fileUploadBean : datas){
             if(fileUploadBean.getState() ==  1){
-                downQuene.add(fileUploadBean);
+                uploadQueue.add(fileUploadBean);
             }
         }
 
@@ -184,7 +184,7 @@ public class FileService extends Service {
         // Saved before queuing, so the upload success update can find the row.
         fileDao.create(fileUploadBean);
         datas.add(fileUploadBean);
-        downQuene.add(fileUploadBean);
+        uploadQueue.add(fileUploadBean);
 
         return  fileUploadBean;
     }
@@ -226,7 +226,7 @@ public class FileService extends Service {
                 System.out.println("-----------uploadThread run123=================");
                 while (isLoop){
                     System.out.println("while (true)");
-                   FileUploadBean fileUploadBean = downQuene.poll();
+                   FileUploadBean fileUploadBean = uploadQueue.poll();
                     System.out.println("++++++++++"+fileUploadBean);
                     if(fileUploadBean!=null){
                         upLoad(fileUploadBean);
@@ -347,7 +347,7 @@ public class FileService extends Service {
                 // Tags are stored as strings, so the tag is turned back to text to remove it.
                 downloadsMd5.remove(task.getTag()+"");
                 Log.e("data",""+task.getTag());
-                instanceWindow.remove(task.getTag()+"");
+                downloadingTags.remove(task.getTag()+"");
                 // Record saved before finish, so the listener sees the new entry in datas.
                 sendFinish(task.getUrl(),task.getPath(),task.getTag()+"",templateId);
                 if(fileListener!=null) fileListener.finish();
@@ -363,7 +363,7 @@ public class FileService extends Service {
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e("data",""+task.getTag());
                 downloadsMd5.remove(task.getTag()+"");
-                instanceWindow.remove(task.getTag()+"");
+                downloadingTags.remove(task.getTag()+"");
                 // A failure in the batch also calls finish, not error, so listeners cannot tell
                 // the two apart.
                 if(fileListener!=null) fileListener.finish();
@@ -380,10 +380,10 @@ public class FileService extends Service {
 
         for (String path : finallyPath) {
            String tag = MD5.MD5(path);
-            if(instanceWindow.contains(tag)){
+            if(downloadingTags.contains(tag)){
                 continue;
             }
-            instanceWindow.add(tag);
+            downloadingTags.add(tag);
 
             BaseDownloadTask task = FileDownloader.getImpl().create(path)
                     .setPath(

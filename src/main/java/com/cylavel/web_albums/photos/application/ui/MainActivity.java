@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     private int total = 0;
     public static final int SELECT_IMAGE = 10001;
     public static final int SELECT_TEXT = 10002;
-    public static final int PERMISSION_GRANTED = 1000;
+    public static final int REQUEST_PERMISSION = 1000;
     private HintDialog hintDialog;
     private String templateId;
     private MaterialDto.MaterialBean curentPageData;
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     getAppDetailSettingIntent(this);
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_GRANTED);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
                 }
             }
         }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSION_GRANTED:
+            case REQUEST_PERMISSION:
                 // Any denied permission shows a toast and closes the editor.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

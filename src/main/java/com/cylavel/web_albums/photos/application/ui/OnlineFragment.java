@@ -63,8 +63,8 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
         musicAdapter = new MusicAdapter(musicDtoList);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext);
-        mListView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        mListView.setLayoutManager(layoutManager);
         mListView.setHasFixedSize(true);
         mListView.setAdapter(musicAdapter);
         mListView.addItemDecoration(new Divider(mContext));

@@ -14,7 +14,7 @@ public class MD5 {
         char[] hexDigits = { '0', '1', '2', '3', '4',
                 '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd',
                 'e', 'f' };
-        String upperCase = "";
+        String hex = "";
         try {
             // Uses the platform default charset, so non-ASCII input can hash differently on
             // devices with different defaults.
@@ -36,11 +36,11 @@ public class MD5 {
                 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 str[k++] = hexDigits[byte0 & 0xf];
             }
-            upperCase = new String(str);
+            hex = new String(str);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return upperCase;
+        return hex;
     }
 }
